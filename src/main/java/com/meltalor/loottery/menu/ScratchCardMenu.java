@@ -1,0 +1,7 @@
+package com.meltalor.loottery.menu;
+
+/**
+ * Declares no fields or methods and holds no state.
+ */
+public class ScratchCardMenu {
+}
