@@ -1,0 +1,8 @@
+// Stand-in for Minecraft (not the real game): a fixed-width font, 6 pixels a character.
+package net.minecraft.client.gui;
+
+public class Font {
+    public final int lineHeight = 9;
+
+    public int width(String text) { return text.length() * 6; }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft (not the real game): the data components the mod uses.
+package net.minecraft.core.component;
+
+import net.minecraft.world.item.component.CustomData;
+
+public final class DataComponents {
+    public static final DataComponentType<CustomData> CUSTOM_DATA = new DataComponentType<>("custom_data");
+
+    private DataComponents() {}
+}

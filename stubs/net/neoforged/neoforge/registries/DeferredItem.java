@@ -1,0 +1,11 @@
+// Stand-in for NeoForge (not the real loader): a deferred holder of an item.
+package net.neoforged.neoforge.registries;
+
+import net.minecraft.resources.Identifier;
+import net.minecraft.world.item.Item;
+
+public class DeferredItem<T extends Item> extends DeferredHolder<Item, T> {
+    protected DeferredItem(Identifier id) {
+        super(id);
+    }
+}
