@@ -35,7 +35,7 @@ public abstract class BaseScratchCardScreen extends Screen {
      * 40 / 20 = 2 GUI pixels per mask pixel.
      */
     private static final int PIXEL_SIZE = CELL_SIZE / MASK_SIZE;
-    private static final int SCRATCH_BUTTON = 3;
+    private static final int SCRATCH_BUTTON = 0;
     private static final double REVEAL_THRESHOLD = 0.60D;
     private static final double BRUSH_RADIUS = 6.0D;
     private static final long WIN_ANIMATION_DURATION = 1000L;

@@ -446,7 +446,7 @@ public final class LootterySlotsScreen extends Screen
     @Override
     public boolean mouseClicked(MouseButtonEvent event, boolean doubleClick)
     {
-        if (event.button() != 1)
+        if (event.button() != 0)
             return super.mouseClicked(event, doubleClick);
 
         double mouseX = event.x();
