@@ -134,9 +134,10 @@ public final class LootteryExample {
 
     /**
      * Plays on as a player would: each tick one row of left clicks across the open screen
-     * (scratching, or pressing SPIN), a server tick, and a frame of the screen; until the ticket
-     * in the main hand is used or tickLimit ticks pass. The texts of every frame go into shown;
-     * the last frame is returned.
+     * (scratching, or pressing SPIN; the row moves down 4 pixels a game tick and starts again at
+     * the top), a server tick, and a frame of the screen; until the ticket in the main hand is
+     * used or tickLimit ticks pass. The texts of every frame go into shown; the last frame is
+     * returned.
      */
     public static GuiGraphicsExtractor play(ServerPlayer server, int tickLimit, Set<String> shown) {
         Minecraft minecraft = Minecraft.getInstance();
@@ -146,7 +147,7 @@ public final class LootteryExample {
         for (int tick = 0; tick < tickLimit && ticket.getCount() == count; tick++) {
             Screen screen = minecraft.screen;
             for (int x = 0; screen != null && x < Gui.WIDTH; x += 4) {
-                MouseButtonEvent click = new MouseButtonEvent(x, tick * 4, 0);
+                MouseButtonEvent click = new MouseButtonEvent(x, server.level().getGameTime() * 4 % Gui.HEIGHT, 0);
                 if (screen.mouseClicked(click, false)) screen.mouseReleased(click);
             }
             server.level().tick();

@@ -4,6 +4,7 @@ package net.neoforged.neoforge.network.registration;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import net.minecraft.network.FriendlyByteBuf;
 import net.minecraft.network.codec.StreamCodec;
@@ -27,7 +28,7 @@ public final class NetworkRegistry {
     }
 
     /** The ids of the registered payloads, in registration order. */
-    public static Iterable<Identifier> payloads() { return PLAY_TO_SERVER.keySet(); }
+    public static Set<Identifier> payloads() { return PLAY_TO_SERVER.keySet(); }
 
     @SuppressWarnings("unchecked")
     public static <T extends CustomPacketPayload> void receive(T payload, Player sender) {
