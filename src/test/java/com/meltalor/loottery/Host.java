@@ -17,7 +17,7 @@ final class Host {
     /** Loads config/loottery-local.toml holding toml; every value it leaves out takes its default. */
     static Path config(String toml) {
         try {
-            Path dir = Files.createTempDirectory("loottery-config");
+            Path dir = Files.createTempDirectory(Files.createDirectories(Path.of("target", "configs")), "test");
             Files.writeString(dir.resolve("loottery-local.toml"), toml);
             LootteryExample.boot(dir);
             LootteryExample.CONTAINER.getConfigs().forEach(config -> config.load(dir));
