@@ -34,7 +34,4 @@ public final class CompoundTag {
 
     @Override
     public int hashCode() { return values.hashCode(); }
-
-    @Override
-    public String toString() { return values.toString(); }
 }

@@ -26,7 +26,6 @@ public final class ItemStack {
 
     public Item getItem() { return isEmpty() ? Items.AIR : item; }
     public int getCount() { return isEmpty() ? 0 : count; }
-    public void setCount(int count) { this.count = count; }
     public boolean isEmpty() { return item == Items.AIR || count <= 0; }
     public boolean is(Item other) { return getItem() == other; }
     public int getMaxStackSize() { return item.getDefaultMaxStackSize(); }
@@ -59,7 +58,4 @@ public final class ItemStack {
     }
 
     public Component getHoverName() { return Component.translatable(getItem().getDescriptionId()); }
-
-    @Override
-    public String toString() { return getCount() + " " + getHoverName().getString(); }
 }

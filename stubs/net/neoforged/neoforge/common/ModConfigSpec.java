@@ -115,8 +115,6 @@ public class ModConfigSpec {
             if (spec == null || spec.config == null) throw new IllegalStateException("Cannot get config value before config is loaded: " + path);
             return converter.apply(spec.config.get(path));
         }
-
-        public void set(T value) { spec.config.set(path, value); }
     }
 
     public static class DoubleValue extends ConfigValue<Double> {

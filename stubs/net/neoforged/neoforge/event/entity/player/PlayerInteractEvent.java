@@ -31,7 +31,6 @@ public abstract class PlayerInteractEvent extends Event {
             super(player, hand);
         }
 
-        public InteractionResult getCancellationResult() { return cancellationResult; }
         public void setCancellationResult(InteractionResult result) { cancellationResult = result; }
     }
 }
