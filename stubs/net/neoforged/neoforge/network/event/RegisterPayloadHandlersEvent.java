@@ -5,5 +5,6 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.neoforge.network.registration.PayloadRegistrar;
 
 public class RegisterPayloadHandlersEvent extends Event {
-    public PayloadRegistrar registrar(String version) { return new PayloadRegistrar(version); }
+    /** The stand-in host has one side only, so there is no other version to compare with. */
+    public PayloadRegistrar registrar(String version) { return new PayloadRegistrar(); }
 }

@@ -19,11 +19,11 @@ public final class NetworkRegistry {
 
     private NetworkRegistry() {}
 
-    record Registration<T extends CustomPacketPayload>(String version, StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {}
+    record Registration<T extends CustomPacketPayload>(StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {}
 
     static <T extends CustomPacketPayload> void register(
-            CustomPacketPayload.Type<T> type, String version, StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
-        if (PLAY_TO_SERVER.putIfAbsent(type.id(), new Registration<>(version, codec, handler)) != null)
+            CustomPacketPayload.Type<T> type, StreamCodec<? super FriendlyByteBuf, T> codec, IPayloadHandler<T> handler) {
+        if (PLAY_TO_SERVER.putIfAbsent(type.id(), new Registration<>(codec, handler)) != null)
             throw new IllegalStateException("Payload " + type.id() + " is already registered");
     }
 
