@@ -1,6 +1,5 @@
 package com.meltalor.loottery;
 
-import com.meltalor.loottery.client.ScratchCardClientHandler;
 import com.meltalor.loottery.config.LootteryConfig;
 import com.meltalor.loottery.event.ScratchCardEventHandler;
 import com.meltalor.loottery.item.CreativeModeTabInit;
@@ -21,7 +20,8 @@ public class Loottery
 
     /**
      * Entry point. Registers items, creative tabs and loot modifiers, a local config, and network
-     * payloads on the mod bus, then the scratch-card handlers on the game bus.
+     * payloads on the mod bus, then the scratch-card event handler on the game bus. The client
+     * handler is registered by LootteryModClient, as a dedicated server has no client classes.
      */
     public Loottery(IEventBus modBus, ModContainer modContainer)
     {
@@ -36,6 +36,5 @@ public class Loottery
         // construction.
         modBus.addListener(ScratchCardNetwork::register);
         NeoForge.EVENT_BUS.register(ScratchCardEventHandler.class);
-        NeoForge.EVENT_BUS.register(ScratchCardClientHandler.class);
     }
 }

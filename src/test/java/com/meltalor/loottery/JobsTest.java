@@ -16,6 +16,7 @@ import com.meltalor.loottery.game.ScratchCardStorage;
 import it.unimi.dsi.fastutil.objects.ObjectArrayList;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
@@ -36,8 +37,12 @@ import net.minecraft.util.RandomSource;
 import net.minecraft.world.item.CreativeModeTab;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
+import net.neoforged.bus.api.BusBuilder;
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
+import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.network.registration.NetworkRegistry;
 import net.neoforged.neoforge.registries.NeoForgeRegistries;
 
@@ -93,6 +98,30 @@ class JobsTest {
         LootteryExample.rightClick(server);
         assertInstanceOf(LootteryMatchScreen.class, Minecraft.getInstance().screen);
         assertTrue(ScratchCardStorage.isInitialized(server.getMainHandItem()));
+    }
+
+    /** A dedicated server has no client classes and constructs only Loottery; here on a game bus of its own. */
+    @Test
+    void aDedicatedServerLoadsTheModWithoutClientClasses() throws ReflectiveOperationException {
+        ClassLoader server = new ClassLoader(getClass().getClassLoader()) {
+            @Override
+            protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
+                if (name.startsWith("net.minecraft.client.")) throw new ClassNotFoundException(name);
+                if (!name.startsWith("com.meltalor.loottery.") && !name.equals(NeoForge.class.getName())) return super.loadClass(name, resolve);
+                synchronized (getClassLoadingLock(name)) {
+                    Class<?> loaded = findLoadedClass(name);
+                    if (loaded != null) return loaded;
+                    try (InputStream in = getParent().getResourceAsStream(name.replace('.', '/') + ".class")) {
+                        byte[] bytes = in.readAllBytes();
+                        return defineClass(name, bytes, 0, bytes.length);
+                    } catch (IOException e) {
+                        throw new ClassNotFoundException(name, e);
+                    }
+                }
+            }
+        };
+        server.loadClass(Loottery.class.getName()).getConstructor(IEventBus.class, ModContainer.class)
+                .newInstance(BusBuilder.builder().build(), new ModContainer(Loottery.MOD_ID));
     }
 
     @Test
