@@ -2,7 +2,6 @@ package com.meltalor.loottery.game;
 
 import com.meltalor.loottery.item.ItemInit;
 
-import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
 
 /**
@@ -31,11 +30,11 @@ public enum ScratchCardType {
     public int panels() { return panels; }
 
     public static ScratchCardType fromStack(ItemStack stack) {
-        if (stack.is((Item) ItemInit.LOOTTERY_MATCH.get())) return MATCH;
-        if (stack.is((Item) ItemInit.LOOTTERY_FIND.get())) return FIND;
-        if (stack.is((Item) ItemInit.LOOTTERY_MULTIPLIER.get())) return MULTIPLIER;
-        if (stack.is((Item) ItemInit.LOOTTERY_PATH.get())) return PATH;
-        if (stack.is((Item) ItemInit.LOOTTERY_SLOTS.get())) return SLOTS;
+        if (stack.is(ItemInit.LOOTTERY_MATCH.get())) return MATCH;
+        if (stack.is(ItemInit.LOOTTERY_FIND.get())) return FIND;
+        if (stack.is(ItemInit.LOOTTERY_MULTIPLIER.get())) return MULTIPLIER;
+        if (stack.is(ItemInit.LOOTTERY_PATH.get())) return PATH;
+        if (stack.is(ItemInit.LOOTTERY_SLOTS.get())) return SLOTS;
         return null;
     }
 

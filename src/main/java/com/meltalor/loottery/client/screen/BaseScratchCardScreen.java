@@ -463,7 +463,7 @@ public abstract class BaseScratchCardScreen extends Screen {
         final ItemStack ticket = minecraft.player.getMainHandItem();
         if (ScratchCardType.fromStack(ticket) != this.type) {
             if (this.ticketLoaded) {
-                minecraft.gui.setScreen((Screen)null);
+                minecraft.gui.setScreen(null);
             }
             return;
         }
@@ -473,7 +473,7 @@ public abstract class BaseScratchCardScreen extends Screen {
         // screen closes only when a different ticket id shows up in the hand.
         if (this.awaitingConsumption) {
             if (!this.completedTicketId.isEmpty() && !this.completedTicketId.equals(ticketId)) {
-                minecraft.gui.setScreen((Screen)null);
+                minecraft.gui.setScreen(null);
             }
             return;
         }
@@ -482,7 +482,7 @@ public abstract class BaseScratchCardScreen extends Screen {
 
         if (data == null || data.getType() != this.type) {
             if (this.ticketLoaded && !this.activeTicketId.isEmpty()) {
-                minecraft.gui.setScreen((Screen)null);
+                minecraft.gui.setScreen(null);
             }
             return;
         }
@@ -491,7 +491,7 @@ public abstract class BaseScratchCardScreen extends Screen {
         // ticket is active closes the screen instead of swapping cards.
         if (!ticketId.equals(this.activeTicketId)) {
             if (this.ticketLoaded && !this.activeTicketId.isEmpty()) {
-                minecraft.gui.setScreen((Screen)null);
+                minecraft.gui.setScreen(null);
                 return;
             }
             this.activeTicketId = ticketId;
