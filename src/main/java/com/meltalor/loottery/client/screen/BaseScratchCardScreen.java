@@ -272,7 +272,7 @@ public abstract class BaseScratchCardScreen extends Screen {
         final int x = this.getCellX(index);
         final int y = this.getCellY(index);
 
-        if (this.isPath() && index < 25) {
+        if (this.isPath() && index < LootteryPathGame.PRIZE_INDEX) {
             this.renderMazeTile(graphics, x, y, index);
         } else {
             graphics.fill(x - 2, y - 2, x + CELL_SIZE + 2, y + CELL_SIZE + 2, this.outerColor());
@@ -372,7 +372,7 @@ public abstract class BaseScratchCardScreen extends Screen {
         final int pathFace = -2046317;
 
         graphics.fill(x - 2, y - 2, x + CELL_SIZE + 2, y + CELL_SIZE + 2, -15259861);
-        graphics.fill(x - 0, y - 0, x + CELL_SIZE - 0, y + CELL_SIZE - 0, -14340816);
+        graphics.fill(x, y, x + CELL_SIZE, y + CELL_SIZE, -14340816);
         graphics.fill(x + 2, y + 2, x + CELL_SIZE - 2, y + CELL_SIZE - 2, stone);
         for (int row = 0; row < 4; row++) {
             final int yy = y + 4 + row * 9;
@@ -384,21 +384,21 @@ public abstract class BaseScratchCardScreen extends Screen {
             final int n = 11;
             final int s = 29;
             graphics.fill(x + n, y + n, x + s, y + s, pathShadow);
-            // Bits 1, 2, 4 and 8 run the path from the tile centre to the top, right, bottom and
-            // left edges. The 18 pixel shadow band is drawn first, then the 2 pixel face line on
-            // top of it.
-            if ((mask & 1) != 0) graphics.fill(x + n, y, x + s, y + 20, pathShadow);
-            if ((mask & 2) != 0) graphics.fill(x + 20, y + n, x + CELL_SIZE, y + s, pathShadow);
-            if ((mask & 4) != 0) graphics.fill(x + n, y + 20, x + s, y + CELL_SIZE, pathShadow);
-            if ((mask & 8) != 0) graphics.fill(x, y + n, x + 20, y + s, pathShadow);
+            // The NORTH, EAST, SOUTH and WEST bits run the path from the tile centre to the top,
+            // right, bottom and left edges. The 18 pixel shadow band is drawn first, then the 2
+            // pixel face line on top of it.
+            if ((mask & LootteryPathGame.NORTH) != 0) graphics.fill(x + n, y, x + s, y + 20, pathShadow);
+            if ((mask & LootteryPathGame.EAST) != 0) graphics.fill(x + 20, y + n, x + CELL_SIZE, y + s, pathShadow);
+            if ((mask & LootteryPathGame.SOUTH) != 0) graphics.fill(x + n, y + 20, x + s, y + CELL_SIZE, pathShadow);
+            if ((mask & LootteryPathGame.WEST) != 0) graphics.fill(x, y + n, x + 20, y + s, pathShadow);
 
             final int ln = 13;
             final int ls = 27;
             graphics.fill(x + ln, y + ln, x + ls, y + ln + 2, pathFace);
-            if ((mask & 1) != 0) graphics.fill(x + ln, y, x + ln + 2, y + 13, pathFace);
-            if ((mask & 2) != 0) graphics.fill(x + ls, y + ln, x + CELL_SIZE, y + ln + 2, pathFace);
-            if ((mask & 4) != 0) graphics.fill(x + ln, y + ls, x + ln + 2, y + CELL_SIZE, pathFace);
-            if ((mask & 8) != 0) graphics.fill(x, y + ln, x + 13, y + ln + 2, pathFace);
+            if ((mask & LootteryPathGame.NORTH) != 0) graphics.fill(x + ln, y, x + ln + 2, y + 13, pathFace);
+            if ((mask & LootteryPathGame.EAST) != 0) graphics.fill(x + ls, y + ln, x + CELL_SIZE, y + ln + 2, pathFace);
+            if ((mask & LootteryPathGame.SOUTH) != 0) graphics.fill(x + ln, y + ls, x + ln + 2, y + CELL_SIZE, pathFace);
+            if ((mask & LootteryPathGame.WEST) != 0) graphics.fill(x, y + ln, x + 13, y + ln + 2, pathFace);
         }
 
         // Tiles 0 and 24 are the path's start and finish, marked S and F.
@@ -558,7 +558,7 @@ public abstract class BaseScratchCardScreen extends Screen {
      */
     private int getCellX(final int index) {
         if (this.isPath()) {
-            return index == 25
+            return index == LootteryPathGame.PRIZE_INDEX
                 ? this.leftPos + 252
                 : this.leftPos + 12 + (index % 5) * (CELL_SIZE + SPACING);
         }
@@ -578,7 +578,7 @@ public abstract class BaseScratchCardScreen extends Screen {
 
     private int getCellY(final int index) {
         if (this.isPath()) {
-            return index == 25
+            return index == LootteryPathGame.PRIZE_INDEX
                 ? this.topPos + 104
                 : this.topPos + 45 + (index / 5) * (CELL_SIZE + SPACING);
         }
