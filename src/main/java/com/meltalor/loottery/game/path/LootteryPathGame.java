@@ -254,7 +254,7 @@ public final class LootteryPathGame {
             visited[current] = true;
 
             // Gives 7 to 18 steps. The walk never enters tile 24, but branches added later may
-            // reach it, hence the check at 316.
+            // reach it, hence the connectedMasks check below.
             int steps = 7 + random.nextInt(12);
             int i = 0;
             for (; i < steps; i++) {
