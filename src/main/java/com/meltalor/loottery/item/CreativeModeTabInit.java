@@ -18,7 +18,7 @@ public class CreativeModeTabInit {
     /**
      * The icon supplier runs only when the tab is built, after the slots ticket is registered.
      */
-    public static final Supplier<CreativeModeTab> BLOCK_TAB = CREATIVE_MODE_TABS.register("block_tab",
+    public static final Supplier<CreativeModeTab> SCRATCH_CARDS_TAB = CREATIVE_MODE_TABS.register("block_tab",
             () -> CreativeModeTab.builder()
             .icon(() -> new ItemStack(ItemInit.LOOTTERY_SLOTS.get()))
             .title(Component.translatable("creativetab.loottery.scratchcards"))

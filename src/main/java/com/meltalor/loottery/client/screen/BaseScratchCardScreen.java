@@ -381,24 +381,24 @@ public abstract class BaseScratchCardScreen extends Screen {
             graphics.fill(seamX, yy + 1, seamX + 1, yy + 8, stoneLine);
         }
         if (mask != 0) {
-            final int n = 11;
-            final int s = 29;
-            graphics.fill(x + n, y + n, x + s, y + s, pathShadow);
+            final int bandStart = 11;
+            final int bandEnd = 29;
+            graphics.fill(x + bandStart, y + bandStart, x + bandEnd, y + bandEnd, pathShadow);
             // The NORTH, EAST, SOUTH and WEST bits run the path from the tile centre to the top,
             // right, bottom and left edges. The 18 pixel shadow band is drawn first, then the 2
             // pixel face line on top of it.
-            if ((mask & LootteryPathGame.NORTH) != 0) graphics.fill(x + n, y, x + s, y + 20, pathShadow);
-            if ((mask & LootteryPathGame.EAST) != 0) graphics.fill(x + 20, y + n, x + CELL_SIZE, y + s, pathShadow);
-            if ((mask & LootteryPathGame.SOUTH) != 0) graphics.fill(x + n, y + 20, x + s, y + CELL_SIZE, pathShadow);
-            if ((mask & LootteryPathGame.WEST) != 0) graphics.fill(x, y + n, x + 20, y + s, pathShadow);
+            if ((mask & LootteryPathGame.NORTH) != 0) graphics.fill(x + bandStart, y, x + bandEnd, y + 20, pathShadow);
+            if ((mask & LootteryPathGame.EAST) != 0) graphics.fill(x + 20, y + bandStart, x + CELL_SIZE, y + bandEnd, pathShadow);
+            if ((mask & LootteryPathGame.SOUTH) != 0) graphics.fill(x + bandStart, y + 20, x + bandEnd, y + CELL_SIZE, pathShadow);
+            if ((mask & LootteryPathGame.WEST) != 0) graphics.fill(x, y + bandStart, x + 20, y + bandEnd, pathShadow);
 
-            final int ln = 13;
-            final int ls = 27;
-            graphics.fill(x + ln, y + ln, x + ls, y + ln + 2, pathFace);
-            if ((mask & LootteryPathGame.NORTH) != 0) graphics.fill(x + ln, y, x + ln + 2, y + 13, pathFace);
-            if ((mask & LootteryPathGame.EAST) != 0) graphics.fill(x + ls, y + ln, x + CELL_SIZE, y + ln + 2, pathFace);
-            if ((mask & LootteryPathGame.SOUTH) != 0) graphics.fill(x + ln, y + ls, x + ln + 2, y + CELL_SIZE, pathFace);
-            if ((mask & LootteryPathGame.WEST) != 0) graphics.fill(x, y + ln, x + 13, y + ln + 2, pathFace);
+            final int lineStart = 13;
+            final int lineEnd = 27;
+            graphics.fill(x + lineStart, y + lineStart, x + lineEnd, y + lineStart + 2, pathFace);
+            if ((mask & LootteryPathGame.NORTH) != 0) graphics.fill(x + lineStart, y, x + lineStart + 2, y + lineStart, pathFace);
+            if ((mask & LootteryPathGame.EAST) != 0) graphics.fill(x + lineEnd, y + lineStart, x + CELL_SIZE, y + lineStart + 2, pathFace);
+            if ((mask & LootteryPathGame.SOUTH) != 0) graphics.fill(x + lineStart, y + lineEnd, x + lineStart + 2, y + CELL_SIZE, pathFace);
+            if ((mask & LootteryPathGame.WEST) != 0) graphics.fill(x, y + lineStart, x + lineStart, y + lineStart + 2, pathFace);
         }
 
         // Tiles 0 and 24 are the path's start and finish, marked S and F.
@@ -608,13 +608,13 @@ public abstract class BaseScratchCardScreen extends Screen {
         }
 
         if (this.isMultiplier()) {
-            int nonZero = 0;
+            int prizeCount = 0;
             // Counts all 12 prize cells, revealed or not. A win needs exactly one real prize
             // symbol, so zero or two or more lose.
             for (int i = 0; i < 12; i++) {
-                if (!this.symbols[i].isEmpty() && !this.symbols[i].equals("minecraft:barrier")) nonZero++;
+                if (!this.symbols[i].isEmpty() && !this.symbols[i].equals("minecraft:barrier")) prizeCount++;
             }
-            return nonZero == 1;
+            return prizeCount == 1;
         }
 
         if (this.type == ScratchCardType.FIND) {
