@@ -42,9 +42,8 @@ public record SpinSlotsPayload(String ticketId) implements CustomPacketPayload {
                 if (generated == null) {
                     return;
                 }
-                // This is "" for a losing roll.
-                String winningId = LootterySlotsGame.winningItemId(generated);
-                ScratchCardStorage.initialize(stack, generated, winningId);
+                // The reward id is "" for a losing roll.
+                ScratchCardStorage.initialize(stack, generated, LootterySlotsGame.winningItemId(generated));
             }
 
             // The stack is reread so a ticket initialized just above is seen with its stored

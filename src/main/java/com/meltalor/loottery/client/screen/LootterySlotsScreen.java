@@ -320,9 +320,7 @@ public final class LootterySlotsScreen extends Screen
         // gives 44 / 4 + 37 = 48, wrapped to the list size.
         int index = Math.floorMod((spinTicks / speed) + (reel * 37), PREVIEW_ITEMS.size());
 
-        Item item = PREVIEW_ITEMS.get(index);
-
-        return BuiltInRegistries.ITEM.getKey(item).toString();
+        return BuiltInRegistries.ITEM.getKey(PREVIEW_ITEMS.get(index)).toString();
     }
 
     private String getVisibleItem(int reel)
